@@ -1,0 +1,7 @@
+package ch.belvavio.core
+
+import androidx.fragment.app.Fragment
+
+interface FragmentHost {
+    fun addFragment(fragment: Fragment, tag: String? = null, addToBackStack: Boolean = true, replace: Boolean = false)
+}

@@ -1,0 +1,5 @@
+package ch.belvavio.core
+
+interface ItemClickListener<T> {
+    fun onItemClick(position: Int, item: T)
+}
