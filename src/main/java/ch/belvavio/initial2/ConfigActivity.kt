@@ -70,7 +70,7 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
         }
         // Rows are set before the click listener is attached.
         setConfigOptions()
-        configAdapter.setItemClickListener(this)
+        configAdapter.itemClickListener = this
     }
 
     /**
@@ -90,23 +90,23 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
         val isMinimalAmbient = PreferenceHelper.getAmbientMode(applicationContext) != 0
         val isAmbientMode = if (isMinimalAmbient) "Minimal" else "Full"
 
-        val options = mutableListOf<Config>()
-        options.add(Config(id = 0, title = "Settings", viewType = 12))
-        options.add(Config(icon = R.drawable.ic_color_palette, title = "Colors", hasPurchased = hasPurchased))
-        options.add(Config(icon = R.drawable.ic_brightness_medium, title = "Screen Time", subtitle = screenTimeStr))
-        options.add(Config(icon = R.drawable.ic_access_time, title = "Second Movement", subtitle = secondMovementStr))
-        options.add(Config(icon = R.drawable.ic_add_circle_outline, title = "Complications", hasPurchased = hasPurchased))
-        options.add(Config(icon = R.drawable.ic_access_time, title = "Ambient Mode", subtitle = isAmbientMode,
-                hasPurchased = hasPurchased))
-        options.add(Config(icon = R.drawable.ic_star, title = "More Dials"))
+        val options = arrayListOf<Config>()
+        options.add(Config(bgColor = 0, title = "Settings", type = 12))
+        options.add(Config(imageId = R.drawable.ic_color_palette, title = "Colors", enabled = hasPurchased))
+        options.add(Config(imageId = R.drawable.ic_brightness_medium, title = "Screen Time", subtitle = screenTimeStr))
+        options.add(Config(imageId = R.drawable.ic_access_time, title = "Second Movement", subtitle = secondMovementStr))
+        options.add(Config(imageId = R.drawable.ic_add_circle_outline, title = "Complications", enabled = hasPurchased))
+        options.add(Config(imageId = R.drawable.ic_access_time, title = "Ambient Mode", subtitle = isAmbientMode,
+                enabled = hasPurchased))
+        options.add(Config(imageId = R.drawable.ic_star, title = "More Dials"))
         if (!hasPurchased) {
-            options.add(Config(icon = R.drawable.ic_bookmark, title = "Buy Premium"))
+            options.add(Config(imageId = R.drawable.ic_bookmark, title = "Buy Premium"))
             val promotionOption = getString(R.string.setting_promotion)
-            val promotionConfig = Config(icon = R.drawable.gift_icon, title = promotionOption)
+            val promotionConfig = Config(imageId = R.drawable.gift_icon, title = promotionOption)
             options.add(promotionConfig)
         }
         // Trailing row uses the same view type as the header row.
-        options.add(Config(id = 0, title = "", viewType = 12))
+        options.add(Config(bgColor = 0, title = "", type = 12))
 
         configAdapter.setConfigOptions(options)
     }

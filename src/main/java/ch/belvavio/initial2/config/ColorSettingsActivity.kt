@@ -27,7 +27,7 @@ class ColorSettingsActivity : AppCompatActivity(), ItemClickListener<Config> {
         }
 
         setConfigOptions()
-        configAdapter.setItemClickListener(this)
+        configAdapter.itemClickListener = this
     }
 
     private fun setConfigOptions() {
@@ -38,22 +38,22 @@ class ColorSettingsActivity : AppCompatActivity(), ItemClickListener<Config> {
         configAdapter.setConfigOptions(
             arrayListOf(
                 Config(
-                    colorId = 0,
-                    label = "Color Selection",
-                    viewType = 12
+                    bgColor = 0,
+                    title = "Color Selection",
+                    type = 12
                 ),
                 Config(
-                    colorId = secondsColor,
-                    label = "Seconds"
+                    bgColor = secondsColor,
+                    title = "Seconds"
                 ),
                 Config(
-                    iconResId = R.drawable.ic_complications,
-                    label = "Complications"
+                    imageId = R.drawable.ic_complications,
+                    title = "Complications"
                 ),
                 Config(
-                    colorId = 0,
-                    label = "",
-                    viewType = 12
+                    bgColor = 0,
+                    title = "",
+                    type = 12
                 )
             )
         )

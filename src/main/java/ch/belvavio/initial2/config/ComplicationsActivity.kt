@@ -104,7 +104,7 @@ class ComplicationsActivity : AppCompatActivity(), View.OnClickListener {
         it.retrieveProviderInfo(
             providerInfoRetrieverCallback,
             mWatchFaceComponentName,
-            *Complications.getActiveIds()
+            *Complications.activeIds
         )
     }
 
@@ -240,7 +240,7 @@ class ComplicationsActivity : AppCompatActivity(), View.OnClickListener {
 
                 // Skips the update while no slot has been selected (-1) or the selected id is not
                 // among the active ids.
-                if ((selectedComplicationId in Complications.getActiveIds()))
+                if ((selectedComplicationId in Complications.activeIds))
                     updateComplicationViews(selectedComplicationId, complicationProviderInfo)
             }
         }

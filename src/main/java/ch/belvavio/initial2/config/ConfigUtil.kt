@@ -5,7 +5,7 @@ import android.content.Intent
 import ch.belvavio.initial2.R
 
 /**
- * REQ_COLOR shares the value 12 with TYPE_HEADER. The lists use typeInput = REQ_COLOR to mark
+ * REQ_COLOR shares the value 12 with TYPE_HEADER. The lists use type = REQ_COLOR to mark
  * their header rows.
  */
 const val REQ_COLOR = 12
@@ -30,18 +30,18 @@ fun getRequestIntent(context: Context, reqCode: Int): Intent {
  * rows.
  */
 val colorList = arrayListOf(
-    Config(colorInput = 0, titleInput = "Colors", typeInput = REQ_COLOR),
-    Config(colorInput = R.color.color_theme_1, titleInput = "Arctic White"),
-    Config(colorInput = R.color.color_theme_2, titleInput = "Glacier Grey"),
-    Config(colorInput = R.color.color_theme_3, titleInput = "Lemon"),
-    Config(colorInput = R.color.color_theme_4, titleInput = "Tangerine"),
-    Config(colorInput = R.color.color_theme_5, titleInput = "Milano Red"),
-    Config(colorInput = R.color.color_theme_6, titleInput = "Berry Pink"),
-    Config(colorInput = R.color.color_theme_7, titleInput = "Nordwind Blue"),
-    Config(colorInput = R.color.color_theme_8, titleInput = "Nordwind Green"),
-    Config(colorInput = R.color.color_theme_9, titleInput = "Television White"),
-    Config(colorInput = R.color.color_theme_10, titleInput = "Etna Blue"),
-    Config(colorInput = 0, titleInput = "", typeInput = REQ_COLOR)
+    Config(bgColor = 0, title = "Colors", type = REQ_COLOR),
+    Config(bgColor = R.color.color_theme_1, title = "Arctic White"),
+    Config(bgColor = R.color.color_theme_2, title = "Glacier Grey"),
+    Config(bgColor = R.color.color_theme_3, title = "Lemon"),
+    Config(bgColor = R.color.color_theme_4, title = "Tangerine"),
+    Config(bgColor = R.color.color_theme_5, title = "Milano Red"),
+    Config(bgColor = R.color.color_theme_6, title = "Berry Pink"),
+    Config(bgColor = R.color.color_theme_7, title = "Nordwind Blue"),
+    Config(bgColor = R.color.color_theme_8, title = "Nordwind Green"),
+    Config(bgColor = R.color.color_theme_9, title = "Television White"),
+    Config(bgColor = R.color.color_theme_10, title = "Etna Blue"),
+    Config(bgColor = 0, title = "", type = REQ_COLOR)
 )
 
 /**
@@ -49,68 +49,68 @@ val colorList = arrayListOf(
  * 30.
  */
 val screenTimes = arrayListOf(
-    Config(colorInput = 0, titleInput = "Screen Time", typeInput = REQ_COLOR),
+    Config(bgColor = 0, title = "Screen Time", type = REQ_COLOR),
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "5 Seconds")
+        imageId = R.drawable.ic_access_time,
+        title = "5 Seconds")
     ,
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "10 Seconds"),
+        imageId = R.drawable.ic_access_time,
+        title = "10 Seconds"),
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "15 Seconds"),
+        imageId = R.drawable.ic_access_time,
+        title = "15 Seconds"),
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "30 Seconds"),
+        imageId = R.drawable.ic_access_time,
+        title = "30 Seconds"),
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "60 Seconds"
+        imageId = R.drawable.ic_access_time,
+        title = "60 Seconds"
     ),
-    Config(colorInput = 0, titleInput = "", typeInput = REQ_COLOR)
+    Config(bgColor = 0, title = "", type = REQ_COLOR)
 )
 
 /**
  * With the header at index 0, "Steps" at position 1 is returned as 0 and "Fluid" as 1.
  */
 val secondMovements = arrayListOf(
-    Config(colorInput = 0, titleInput = "Second Movement", typeInput = REQ_COLOR),
+    Config(bgColor = 0, title = "Second Movement", type = REQ_COLOR),
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "Steps")
+        imageId = R.drawable.ic_access_time,
+        title = "Steps")
     ,
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "Fluid"),
-    Config(colorInput = 0, titleInput = "", typeInput = REQ_COLOR)
+        imageId = R.drawable.ic_access_time,
+        title = "Fluid"),
+    Config(bgColor = 0, title = "", type = REQ_COLOR)
 )
 
 /**
  * "Full" at position 1 is returned as 0, and "Outline" as 1.
  */
 val handShapes = arrayListOf(
-    Config(colorInput = 0, titleInput = "Hands Shape", typeInput = REQ_COLOR),
+    Config(bgColor = 0, title = "Hands Shape", type = REQ_COLOR),
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "Full")
+        imageId = R.drawable.ic_access_time,
+        title = "Full")
     ,
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "Outline"),
-    Config(colorInput = 0, titleInput = "", typeInput = REQ_COLOR)
+        imageId = R.drawable.ic_access_time,
+        title = "Outline"),
+    Config(bgColor = 0, title = "", type = REQ_COLOR)
 )
 
 /**
  * "Full" at position 1 is returned as 0, and "Minimal" as 1.
  */
 val ambientModes = arrayListOf(
-    Config(colorInput = 0, titleInput = "Ambient Mode", typeInput = REQ_COLOR),
+    Config(bgColor = 0, title = "Ambient Mode", type = REQ_COLOR),
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "Full")
+        imageId = R.drawable.ic_access_time,
+        title = "Full")
     ,
     Config(
-        resIdInput = R.drawable.ic_access_time,
-        titleInput = "Minimal"),
-    Config(colorInput = 0, titleInput = "", typeInput = REQ_COLOR)
+        imageId = R.drawable.ic_access_time,
+        title = "Minimal"),
+    Config(bgColor = 0, title = "", type = REQ_COLOR)
 )
