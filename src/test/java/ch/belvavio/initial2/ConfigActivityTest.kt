@@ -3,7 +3,6 @@ package ch.belvavio.initial2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import ch.belvavio.core.billing.BillingManager
 import ch.belvavio.initial2.config.ConfigOptionChooserActivity
