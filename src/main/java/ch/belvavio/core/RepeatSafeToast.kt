@@ -8,7 +8,8 @@ object RepeatSafeToast {
     private val lastShown = HashMap<String, Long>()
 
     private fun isRecent(obj: Any) = lastShown[obj]?.let {
-        it.plus(1) >= System.currentTimeMillis()
+        // A repeat is dropped while the first still shows: a long toast stays 3.5 seconds.
+        it.plus(3500) >= System.currentTimeMillis()
     } ?: false
 
     @Synchronized

@@ -3,6 +3,7 @@ package ch.belvavio.initial2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
 import ch.belvavio.core.billing.BillingManager
 import ch.belvavio.initial2.config.ConfigOptionChooserActivity
@@ -27,10 +28,16 @@ import org.mockito.Mockito.verify
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
-/** Jobs 6-12 and 16: the settings list and what its rows open. */
+/**
+ * Jobs 6-12 and 16: the settings list and what its rows open. App classes are instrumented so
+ * that the toasts' clock is Robolectric's, which [waitOutToast] advances.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["ch.belvavio"])
 class ConfigActivityTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -43,6 +50,12 @@ class ConfigActivityTest {
     }
 
     private fun open(intent: Intent? = null) = launch(ConfigActivity::class.java, intent)
+
+    /** Lets the last toast end, so that the same message shows again. */
+    private fun waitOutToast() {
+        ShadowToast.reset()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+    }
 
     private fun ConfigActivity.subtitle(position: Int) =
         row(list, position).findViewById<TextView>(R.id.subtitleView).text.toString()
@@ -59,7 +72,7 @@ class ConfigActivityTest {
         val activity = open()
         assertEquals(9, activity.rowCount(list))
         for (position in listOf(1, 4, 5)) {
-            ShadowToast.reset()
+            waitOutToast()
             activity.clickRow(list, position)
             assertEquals("Buy premium to unlock", ShadowToast.getTextOfLatestToast())
             assertNull(shadowOf(activity).nextStartedActivity)
@@ -95,8 +108,12 @@ class ConfigActivityTest {
     @Test
     fun secondMovementIsSavedAndShownAndACancelledChooserSavesNothing() {
         val activity = open()
+        val shownRow = activity.row(list, 3)
         activity.clickRow(list, 3)
         activity.choose(34, 2)
+        // A tap on a row after the list is replaced, before it is laid out again, is ignored.
+        shownRow.performClick()
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
         assertEquals(1, PreferenceHelper.getSecondMode(context))
         assertEquals("Fluid", activity.subtitle(3))
 
@@ -157,8 +174,7 @@ class ConfigActivityTest {
         activity.clickRow(list, 8)
         val promotion = activity.openStarted(PromotionInputActivity::class.java, 60)
         for (code in listOf("", "some-code")) {
-            ShadowToast.reset()
-            Thread.sleep(5)
+            waitOutToast()
             promotion.findViewById<TextInputEditText>(R.id.etToken).setText(code)
             promotion.findViewById<android.view.View>(R.id.btRedeem).performClick()
             assertEquals(context.getString(R.string.promo_warning), ShadowToast.getTextOfLatestToast())

@@ -23,8 +23,7 @@ class Complications {
         const val BOTTOM_LEFT = 45
         const val BOTTOM_RIGHT = 56
         /**
-         * The loops below turn a position into an id through this array, so its order decides
-         * which slots are visited.
+         * The slots that the face draws and tests for taps, visited in this order.
          */
         val activeIds = intArrayOf(
             TOP_LEFT,
@@ -115,14 +114,10 @@ class Complications {
     }
 
     fun getTappedComplicationId(x: Int, y: Int): Int {
-        var complicationId: Int
         var complicationData: ComplicationData?
         var complicationDrawable: ComplicationDrawable?
         val currentTimeMillis = System.currentTimeMillis()
-        // The count comes from stored data but ids come from activeIds by position, so only the
-        // first size() slots are tested.
-        for (i in 0 until activeComplicationDataArray.size()) {
-            complicationId = activeIds[i]
+        for (complicationId in activeIds) {
             complicationData = getData(complicationId)
             // Missing or currently inactive data makes the slot untappable.
             if (complicationData?.isActive(currentTimeMillis) != true) continue
@@ -197,8 +192,7 @@ class Complications {
 
         var complicationData: ComplicationData?
 
-        for (i in 0 until activeComplicationDataArray.size()) {
-            val complicationId = activeIds[i]
+        for (complicationId in activeIds) {
             complicationData = activeComplicationDataArray.get(complicationId)
 
             if (complicationData?.isActive(System.currentTimeMillis()) != true) continue

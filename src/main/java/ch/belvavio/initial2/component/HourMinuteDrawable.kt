@@ -49,11 +49,11 @@ class HourMinuteDrawable(application: Application) : WatchFaceDrawable() {
     override var ambient: Boolean = false
         set(value) {
             if (value) {
-                hourPaint.isAntiAlias = true
-                minutePaint.isAntiAlias = true
-            } else {
                 hourPaint.isAntiAlias = false
                 minutePaint.isAntiAlias = false
+            } else {
+                hourPaint.isAntiAlias = true
+                minutePaint.isAntiAlias = true
             }
             field = value
         }

@@ -63,6 +63,9 @@ class ConfigAdapter : RecyclerView.Adapter<ConfigAdapter.ConfigHolder>() {
             // Only option rows react to clicks. A disabled option shows a toast instead of
             // reporting the click.
             configViewHolder.itemLayout.setOnClickListener {
+                // A row tapped after the list is replaced, before it is laid out again, has no
+                // position yet: the tap is ignored.
+                if (configViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val config = dataset[configViewHolder.adapterPosition]
                 if (config.type == TYPE_ITEM) {
                     if (config.enabled) {

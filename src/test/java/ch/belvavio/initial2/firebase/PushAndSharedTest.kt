@@ -111,9 +111,8 @@ class PushAndSharedTest {
         RepeatSafeToast.show(context, "saved")
         RepeatSafeToast.show(context, "saved")
         assertEquals(1, ShadowToast.shownToastCount())
-        Thread.sleep(5)
         RepeatSafeToast.show(context, R.string.app_name)
         RepeatSafeToast.show(context, "saved")
-        assertEquals(3, ShadowToast.shownToastCount())
+        assertEquals(2, ShadowToast.shownToastCount())
     }
 }
