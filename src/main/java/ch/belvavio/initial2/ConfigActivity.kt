@@ -11,14 +11,23 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.wear.widget.WearableLinearLayoutManager
 import androidx.wear.widget.WearableRecyclerView
 
+import ch.belvavio.core.AmbientMode
 import ch.belvavio.core.ItemClickListener
+import ch.belvavio.core.SecondMode
 import ch.belvavio.core.billing.BillingManager
 import ch.belvavio.initial2.config.ColorSettingsActivity
 import ch.belvavio.initial2.config.ComplicationsActivity
 import ch.belvavio.initial2.config.Config
 import ch.belvavio.initial2.config.ConfigAdapter
+import ch.belvavio.initial2.config.ConfigOptionChooserActivity
 import ch.belvavio.initial2.config.getRequestIntent
 import ch.belvavio.initial2.config.PreferenceHelper
+import ch.belvavio.initial2.config.REQ_AMBIENT_MODE
+import ch.belvavio.initial2.config.REQ_HAND_SHAPE
+import ch.belvavio.initial2.config.REQ_PROMOTION
+import ch.belvavio.initial2.config.REQ_SCREEN_TIME
+import ch.belvavio.initial2.config.REQ_SEC_MOVEMENT
+import ch.belvavio.initial2.config.TYPE_HEADER
 import ch.belvavio.initial2.firebase.FirebaseEventLogger
 import ch.belvavio.initial2.promo.PromotionInputActivity
 import ch.belvavio.initial2.widget.ConfirmDialog
@@ -83,15 +92,15 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
         val screenTime = PreferenceHelper.getScreenTime(applicationContext)
         val screenTimeStr = "$screenTime Seconds"
         // Any nonzero stored mode reads as Fluid, and only 0 reads as Steps.
-        val isFluid = PreferenceHelper.getSecondMode(applicationContext) != 0
+        val isFluid = PreferenceHelper.getSecondMode(applicationContext) != SecondMode.STEP
         val secondMovementStr = if (isFluid) "Fluid" else "Steps"
         PreferenceHelper.getHandMode(applicationContext)
         // Any nonzero stored ambient mode reads as Minimal.
-        val isMinimalAmbient = PreferenceHelper.getAmbientMode(applicationContext) != 0
+        val isMinimalAmbient = PreferenceHelper.getAmbientMode(applicationContext) != AmbientMode.FULL
         val isAmbientMode = if (isMinimalAmbient) "Minimal" else "Full"
 
         val options = arrayListOf<Config>()
-        options.add(Config(bgColor = 0, title = "Settings", type = 12))
+        options.add(Config(bgColor = 0, title = "Settings", type = TYPE_HEADER))
         options.add(Config(imageId = R.drawable.ic_color_palette, title = "Colors", enabled = hasPurchased))
         options.add(Config(imageId = R.drawable.ic_brightness_medium, title = "Screen Time", subtitle = screenTimeStr))
         options.add(Config(imageId = R.drawable.ic_access_time, title = "Second Movement", subtitle = secondMovementStr))
@@ -106,7 +115,7 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
             options.add(promotionConfig)
         }
         // Trailing row uses the same view type as the header row.
-        options.add(Config(bgColor = 0, title = "", type = 12))
+        options.add(Config(bgColor = 0, title = "", type = TYPE_HEADER))
 
         configAdapter.setConfigOptions(options)
     }
@@ -118,26 +127,26 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
                 startActivity(configIntent)
             }
             // Screen time goes through ConfirmDialog first. Its REQ_CODE_CONFIRM result starts
-            // request 23 only when confirmed.
+            // REQ_SCREEN_TIME only when confirmed.
             2 -> {
                 val intent = Intent(this, ConfirmDialog::class.java)
-                intent.putExtra("title", getString(R.string.title_warning))
-                intent.putExtra("message", getString(R.string.msg_screen_time))
+                intent.putExtra(ConfirmDialog.EXTRA_TITLE, getString(R.string.title_warning))
+                intent.putExtra(ConfirmDialog.EXTRA_MESSAGE, getString(R.string.msg_screen_time))
                 startActivityForResult(intent, REQ_CODE_CONFIRM)
             }
             3 -> {
-                // Request code 34 is handled by the second-mode branch in onActivityResult.
-                val intent = getRequestIntent(this, 34)
-                startActivityForResult(intent, 34)
+                // REQ_SEC_MOVEMENT is handled by the second-mode branch in onActivityResult.
+                val intent = getRequestIntent(this, REQ_SEC_MOVEMENT)
+                startActivityForResult(intent, REQ_SEC_MOVEMENT)
             }
             4 -> {
                 val configIntent = Intent(this, ComplicationsActivity::class.java)
                 startActivity(configIntent)
             }
             5 -> {
-                // Request code 56 is handled by the ambient-mode branch in onActivityResult.
-                val intent = getRequestIntent(this, 56)
-                startActivityForResult(intent, 56)
+                // REQ_AMBIENT_MODE is handled by the ambient-mode branch in onActivityResult.
+                val intent = getRequestIntent(this, REQ_AMBIENT_MODE)
+                startActivityForResult(intent, REQ_AMBIENT_MODE)
             }
             6 -> {
                 try {
@@ -156,8 +165,8 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
 
     private fun takeToPromotionScreen() {
         val intent = Intent(this, PromotionInputActivity::class.java)
-        // Code 60 has no branch in onActivityResult, so its result only refreshes the list.
-        startActivityForResult(intent, 60)
+        // REQ_PROMOTION has no branch in onActivityResult, so its result only refreshes the list.
+        startActivityForResult(intent, REQ_PROMOTION)
     }
 
     override fun onSetupFinished() {
@@ -177,34 +186,34 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
         // Results other than RESULT_OK save nothing but still reach the refresh below.
         if (resultCode == Activity.RESULT_OK) {
             // A missing intent or missing extra counts as choice 0.
-            val userChoice = data?.getIntExtra("data", 0) ?: 0
+            val userChoice = data?.getIntExtra(ConfigOptionChooserActivity.EXTRA_DATA, 0) ?: 0
 
             when (requestCode) {
-                45 -> {
+                REQ_HAND_SHAPE -> {
                     PreferenceHelper.saveHandMode(applicationContext, userChoice)
 
                 }
-                56 -> {
+                REQ_AMBIENT_MODE -> {
                     // 0 is logged as "full" and any other value as "minimal", matching how the
                     // list labels it.
-                    val ambientMode = if (userChoice == 0) "full" else "minimal"
+                    val ambientMode = if (userChoice == AmbientMode.FULL) "full" else "minimal"
                     FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(this)).logAmbientMode(ambientMode)
                     PreferenceHelper.saveAmbientMode(applicationContext, userChoice)
                 }
-                23 -> {
+                REQ_SCREEN_TIME -> {
                     FirebaseEventLogger.getInstance(FirebaseAnalytics.getInstance(this)).logScreenTime(userChoice.toString())
                     PreferenceHelper.saveScreenTime(applicationContext, userChoice)
                 }
-                34 -> {
+                REQ_SEC_MOVEMENT -> {
                     PreferenceHelper.saveSecondMode(applicationContext, userChoice)
                 }
                 // Returns before the refresh whether or not confirmed. The refresh happens when
-                // request 23 comes back.
+                // REQ_SCREEN_TIME comes back.
                 REQ_CODE_CONFIRM -> {
                     when {
-                        data?.getBooleanExtra("confirm", false) == true -> {
-                            val intent = getRequestIntent(applicationContext, 23)
-                            startActivityForResult(intent, 23)
+                        data?.getBooleanExtra(ConfirmDialog.EXTRA_CONFIRM, false) == true -> {
+                            val intent = getRequestIntent(applicationContext, REQ_SCREEN_TIME)
+                            startActivityForResult(intent, REQ_SCREEN_TIME)
                         }
                     }
                     // The options are refreshed once the screen time request returns

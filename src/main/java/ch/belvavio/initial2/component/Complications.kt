@@ -7,6 +7,7 @@ import android.support.wearable.complications.ComplicationData
 import android.support.wearable.complications.rendering.ComplicationDrawable
 import android.util.SparseArray
 
+import ch.belvavio.core.AmbientMode
 import ch.belvavio.initial2.R
 import ch.belvavio.initial2.config.PreferenceHelper
 
@@ -187,8 +188,8 @@ class Complications {
     }
 
     fun draw(canvas: Canvas, currentTimeMillis: Long) {
-        // When the ambient-mode preference is non-zero, complications are hidden in ambient mode.
-        if (drawAmbientMode != 0 && ambient) return
+        // When the ambient-mode preference is not FULL, complications are hidden in ambient mode.
+        if (drawAmbientMode != AmbientMode.FULL && ambient) return
 
         var complicationData: ComplicationData?
 

@@ -10,6 +10,7 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 
+import ch.belvavio.core.SecondMode
 import ch.belvavio.initial2.R
 
 import java.util.Calendar
@@ -29,8 +30,8 @@ class SecondDrawable(
         set(value) {
 
             field = value
-            // Mode 0 loads the step hand image; any other mode loads the swipe image.
-            secondBitmap = if (mode == 0) {
+            // STEP loads the step hand image; any other mode loads the swipe image.
+            secondBitmap = if (mode == SecondMode.STEP) {
                 BitmapFactory.decodeResource(
                     application.resources,
                     R.drawable.scnd_hand_step
@@ -70,9 +71,9 @@ class SecondDrawable(
             return
         }
 
-        // Mode 1 adds the millisecond fraction for a smooth sweep, e.g. 15.5 s gives 93 degrees;
+        // SWIPE adds the millisecond fraction for a smooth sweep, e.g. 15.5 s gives 93 degrees;
         // other modes step once per second.
-        val millisecondsFraction = if (mode == 1) {
+        val millisecondsFraction = if (mode == SecondMode.SWIPE) {
             calendar.get(Calendar.MILLISECOND) / 1000f
         } else {
             0f

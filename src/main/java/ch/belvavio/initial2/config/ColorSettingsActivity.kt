@@ -40,7 +40,7 @@ class ColorSettingsActivity : AppCompatActivity(), ItemClickListener<Config> {
                 Config(
                     bgColor = 0,
                     title = "Color Selection",
-                    type = 12
+                    type = TYPE_HEADER
                 ),
                 Config(
                     bgColor = secondsColor,
@@ -53,7 +53,7 @@ class ColorSettingsActivity : AppCompatActivity(), ItemClickListener<Config> {
                 Config(
                     bgColor = 0,
                     title = "",
-                    type = 12
+                    type = TYPE_HEADER
                 )
             )
         )
@@ -61,18 +61,18 @@ class ColorSettingsActivity : AppCompatActivity(), ItemClickListener<Config> {
 
     override fun onItemClick(position: Int, item: Config) {
         when (position) {
-            // The same code 12 goes into the request intent and is the only request code
+            // The same code REQ_COLOR goes into the request intent and is the only request code
             // onActivityResult accepts.
-            1 -> startActivityForResult(getRequestIntent(this, 12), 12)
+            1 -> startActivityForResult(getRequestIntent(this, REQ_COLOR), REQ_COLOR)
             2 -> startActivity(Intent(this, ComplicationColorActivity::class.java))
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 12 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REQ_COLOR && resultCode == Activity.RESULT_OK && data != null) {
             // A result without the "data" extra stores -1.
-            val color = data.getIntExtra("data", -1)
+            val color = data.getIntExtra(ConfigOptionChooserActivity.EXTRA_DATA, -1)
             PreferenceHelper.saveSecondHandColor(applicationContext, color)
         }
         // Runs on every result, including cancel, so the Seconds row always re-reads the stored

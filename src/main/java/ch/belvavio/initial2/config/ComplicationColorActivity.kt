@@ -51,7 +51,7 @@ class ComplicationColorActivity : AppCompatActivity() {
         findViewById<CircledImageView>(R.id.middleComplicationBg)
             .setOnClickListener { startActivityForResult(getRequestIntent(REQ_CODE_ALL), REQ_CODE_ALL) }
 
-        // The chooser always receives REQ_CODE_ALL as its "request" extra; only the request code
+        // The chooser always receives REQ_CODE_ALL as its EXTRA_REQ extra; only the request code
         // returned with the result identifies the slot.
         findViewById<CircledImageView>(R.id.topLeftComplicationBg)
             .setOnClickListener { startActivityForResult(getRequestIntent(REQ_CODE_ALL), REQ_CODE_TOP_LEFT) }
@@ -68,7 +68,7 @@ class ComplicationColorActivity : AppCompatActivity() {
 
     private fun getRequestIntent(reqCode: Int): Intent {
         return Intent(this@ComplicationColorActivity, ConfigOptionChooserActivity::class.java).apply {
-            putExtra("request", reqCode)
+            putExtra(ConfigOptionChooserActivity.EXTRA_REQ, reqCode)
         }
     }
 
@@ -78,9 +78,9 @@ class ComplicationColorActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // A missing intent or missing "data" extra yields -1, which is still saved and
+            // A missing intent or missing EXTRA_DATA extra yields -1, which is still saved and
             // applied.
-            val selectedColor = data?.getIntExtra("data", -1) ?: -1
+            val selectedColor = data?.getIntExtra(ConfigOptionChooserActivity.EXTRA_DATA, -1) ?: -1
             when (requestCode) {
                 // One save call covers all complications, then each of the four views is retinted
                 // to match.

@@ -123,28 +123,28 @@ class ComplicationsActivity : AppCompatActivity(), View.OnClickListener {
         // id is ignored. Each colour preference yields a colour resource id, which getColor
         // resolves to a colour value.
         when (watchFaceComplicationId) {
-            23 -> setVisibilityAndIcon(
+            Complications.TOP_LEFT -> setVisibilityAndIcon(
                 findViewById(R.id.topLeftImageView),
                 findViewById(R.id.topLeftComplicationBg),
                 complicationProviderInfo, getApplicationContext().getColor(
                     PreferenceHelper.getTopLeftComplicationColor(getApplicationContext())
                 )
             )
-            34 -> setVisibilityAndIcon(
+            Complications.TOP_RIGHT -> setVisibilityAndIcon(
                 findViewById(R.id.topRightImageView),
                 findViewById(R.id.topRightComplicationBg),
                 complicationProviderInfo, getApplicationContext().getColor(
                     PreferenceHelper.getTopRightComplicationColor(getApplicationContext())
                 )
             )
-            45 -> setVisibilityAndIcon(
+            Complications.BOTTOM_LEFT -> setVisibilityAndIcon(
                 findViewById(R.id.bottomLeftImageView),
                 findViewById(R.id.bottomLeftComplicationBg),
                 complicationProviderInfo, getApplicationContext().getColor(
                     PreferenceHelper.getBottomLeftComplicationColor(getApplicationContext())
                 )
             )
-            56 -> setVisibilityAndIcon(
+            Complications.BOTTOM_RIGHT -> setVisibilityAndIcon(
                 findViewById(R.id.bottomRightImageView),
                 findViewById(R.id.bottomRightComplicationBg),
                 complicationProviderInfo, getApplicationContext().getColor(
@@ -179,13 +179,13 @@ class ComplicationsActivity : AppCompatActivity(), View.OnClickListener {
         val clickedViewId = view?.id
 
         if (clickedViewId == findViewById<CircledImageView>(R.id.topLeftComplicationBg).id) {
-            launchComplicationHelperActivity(23)
+            launchComplicationHelperActivity(Complications.TOP_LEFT)
         } else if (clickedViewId == findViewById<CircledImageView>(R.id.topRightComplicationBg).id) {
-            launchComplicationHelperActivity(34)
+            launchComplicationHelperActivity(Complications.TOP_RIGHT)
         } else if (clickedViewId == findViewById<CircledImageView>(R.id.bottomLeftComplicationBg).id) {
-            launchComplicationHelperActivity(45)
+            launchComplicationHelperActivity(Complications.BOTTOM_LEFT)
         } else if (clickedViewId == findViewById<CircledImageView>(R.id.bottomRightComplicationBg).id) {
-            launchComplicationHelperActivity(56)
+            launchComplicationHelperActivity(Complications.BOTTOM_RIGHT)
         }
     }
 
@@ -212,15 +212,15 @@ class ComplicationsActivity : AppCompatActivity(), View.OnClickListener {
 
 
     /**
-     * Slot ids map to rows of COMPLICATION_SUPPORTED_TYPES in order, so 45 maps to row 2. An
+     * Slot ids map to rows of COMPLICATION_SUPPORTED_TYPES in order, so BOTTOM_LEFT maps to row 2. An
      * unknown id yields an empty type list.
      */
     private fun getSupportedComplicationTypes(complicationId: Int): IntArray {
         return when (complicationId) {
-            23 -> COMPLICATION_SUPPORTED_TYPES[0]
-            34 -> COMPLICATION_SUPPORTED_TYPES[1]
-            45 -> COMPLICATION_SUPPORTED_TYPES[2]
-            56 -> COMPLICATION_SUPPORTED_TYPES[3]
+            Complications.TOP_LEFT -> COMPLICATION_SUPPORTED_TYPES[0]
+            Complications.TOP_RIGHT -> COMPLICATION_SUPPORTED_TYPES[1]
+            Complications.BOTTOM_LEFT -> COMPLICATION_SUPPORTED_TYPES[2]
+            Complications.BOTTOM_RIGHT -> COMPLICATION_SUPPORTED_TYPES[3]
             else -> intArrayOf()
         }
     }

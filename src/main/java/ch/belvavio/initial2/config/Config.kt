@@ -12,5 +12,5 @@ data class Config(
     val title : String,
     val subtitle : String? = null,
     val enabled : Boolean = true,
-    internal val type : Int = 23
+    internal val type : Int = TYPE_ITEM
 )

@@ -12,7 +12,7 @@ import ch.belvavio.initial2.R
 import ch.belvavio.initial2.widget.CircledImageView
 
 /**
- * Rows whose type equals TYPE_ITEM are clickable options. Every other type, including 12, is drawn
+ * Rows whose type equals TYPE_ITEM are clickable options. Every other type, including TYPE_HEADER, is drawn
  * as a header row.
  */
 const val TYPE_ITEM = 23

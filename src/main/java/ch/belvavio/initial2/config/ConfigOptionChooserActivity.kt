@@ -6,7 +6,10 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.wear.widget.WearableLinearLayoutManager
 import androidx.wear.widget.WearableRecyclerView
+import ch.belvavio.core.AmbientMode
+import ch.belvavio.core.HandMode
 import ch.belvavio.core.ItemClickListener
+import ch.belvavio.core.SecondMode
 import ch.belvavio.initial2.R
 import ch.belvavio.initial2.firebase.FirebaseEventLogger
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -67,9 +70,9 @@ class ConfigOptionChooserActivity : AppCompatActivity(), ItemClickListener<Confi
                 intent.putExtra(EXTRA_DATA, seconds[0].toInt())
             }
             // The first option below the header maps to 0, the other one to 1
-            REQ_SEC_MOVEMENT -> intent.putExtra(EXTRA_DATA, if (position == 1) 0 else 1)
-            REQ_HAND_SHAPE-> intent.putExtra(EXTRA_DATA, if (position == 1) 0 else 1)
-            REQ_AMBIENT_MODE-> intent.putExtra(EXTRA_DATA, if (position == 1) 0 else 1)
+            REQ_SEC_MOVEMENT -> intent.putExtra(EXTRA_DATA, if (position == 1) SecondMode.STEP else SecondMode.SWIPE)
+            REQ_HAND_SHAPE-> intent.putExtra(EXTRA_DATA, if (position == 1) HandMode.FULL else HandMode.HOLLOW)
+            REQ_AMBIENT_MODE-> intent.putExtra(EXTRA_DATA, if (position == 1) AmbientMode.FULL else AmbientMode.MINIMALISTIC)
         }
         // Request codes not matched above still return RESULT_OK, with no data extra.
         setResult(Activity.RESULT_OK, intent)

@@ -4,10 +4,6 @@ import android.content.Context
 import android.content.Intent
 import ch.belvavio.initial2.R
 
-/**
- * REQ_COLOR shares the value 12 with TYPE_HEADER. The lists use type = REQ_COLOR to mark
- * their header rows.
- */
 const val REQ_COLOR = 12
 const val REQ_SCREEN_TIME = 23
 const val REQ_SEC_MOVEMENT = 34
@@ -30,7 +26,7 @@ fun getRequestIntent(context: Context, reqCode: Int): Intent {
  * rows.
  */
 val colorList = arrayListOf(
-    Config(bgColor = 0, title = "Colors", type = REQ_COLOR),
+    Config(bgColor = 0, title = "Colors", type = TYPE_HEADER),
     Config(bgColor = R.color.color_theme_1, title = "Arctic White"),
     Config(bgColor = R.color.color_theme_2, title = "Glacier Grey"),
     Config(bgColor = R.color.color_theme_3, title = "Lemon"),
@@ -41,7 +37,7 @@ val colorList = arrayListOf(
     Config(bgColor = R.color.color_theme_8, title = "Nordwind Green"),
     Config(bgColor = R.color.color_theme_9, title = "Television White"),
     Config(bgColor = R.color.color_theme_10, title = "Etna Blue"),
-    Config(bgColor = 0, title = "", type = REQ_COLOR)
+    Config(bgColor = 0, title = "", type = TYPE_HEADER)
 )
 
 /**
@@ -49,7 +45,7 @@ val colorList = arrayListOf(
  * 30.
  */
 val screenTimes = arrayListOf(
-    Config(bgColor = 0, title = "Screen Time", type = REQ_COLOR),
+    Config(bgColor = 0, title = "Screen Time", type = TYPE_HEADER),
     Config(
         imageId = R.drawable.ic_access_time,
         title = "5 Seconds")
@@ -67,14 +63,14 @@ val screenTimes = arrayListOf(
         imageId = R.drawable.ic_access_time,
         title = "60 Seconds"
     ),
-    Config(bgColor = 0, title = "", type = REQ_COLOR)
+    Config(bgColor = 0, title = "", type = TYPE_HEADER)
 )
 
 /**
  * With the header at index 0, "Steps" at position 1 is returned as 0 and "Fluid" as 1.
  */
 val secondMovements = arrayListOf(
-    Config(bgColor = 0, title = "Second Movement", type = REQ_COLOR),
+    Config(bgColor = 0, title = "Second Movement", type = TYPE_HEADER),
     Config(
         imageId = R.drawable.ic_access_time,
         title = "Steps")
@@ -82,14 +78,14 @@ val secondMovements = arrayListOf(
     Config(
         imageId = R.drawable.ic_access_time,
         title = "Fluid"),
-    Config(bgColor = 0, title = "", type = REQ_COLOR)
+    Config(bgColor = 0, title = "", type = TYPE_HEADER)
 )
 
 /**
  * "Full" at position 1 is returned as 0, and "Outline" as 1.
  */
 val handShapes = arrayListOf(
-    Config(bgColor = 0, title = "Hands Shape", type = REQ_COLOR),
+    Config(bgColor = 0, title = "Hands Shape", type = TYPE_HEADER),
     Config(
         imageId = R.drawable.ic_access_time,
         title = "Full")
@@ -97,14 +93,14 @@ val handShapes = arrayListOf(
     Config(
         imageId = R.drawable.ic_access_time,
         title = "Outline"),
-    Config(bgColor = 0, title = "", type = REQ_COLOR)
+    Config(bgColor = 0, title = "", type = TYPE_HEADER)
 )
 
 /**
  * "Full" at position 1 is returned as 0, and "Minimal" as 1.
  */
 val ambientModes = arrayListOf(
-    Config(bgColor = 0, title = "Ambient Mode", type = REQ_COLOR),
+    Config(bgColor = 0, title = "Ambient Mode", type = TYPE_HEADER),
     Config(
         imageId = R.drawable.ic_access_time,
         title = "Full")
@@ -112,5 +108,5 @@ val ambientModes = arrayListOf(
     Config(
         imageId = R.drawable.ic_access_time,
         title = "Minimal"),
-    Config(bgColor = 0, title = "", type = REQ_COLOR)
+    Config(bgColor = 0, title = "", type = TYPE_HEADER)
 )

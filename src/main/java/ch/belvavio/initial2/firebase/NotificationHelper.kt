@@ -37,7 +37,7 @@ class NotificationHelper(private val appContext: Context) {
         val notificationIntent = Intent(appContext, ConfigActivity::class.java)
                 .apply {
                     // Url from the push message
-                    putExtra("url", url)
+                    putExtra(ConfigActivity.KEY_URL, url)
                 }
 
         // The request code is always the constant notificationId, used with FLAG_UPDATE_CURRENT.
