@@ -97,7 +97,7 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
         PreferenceHelper.getHandMode(applicationContext)
         // Any nonzero stored ambient mode reads as Minimal.
         val isMinimalAmbient = PreferenceHelper.getAmbientMode(applicationContext) != AmbientMode.FULL
-        val isAmbientMode = if (isMinimalAmbient) "Minimal" else "Full"
+        val ambientModeStr = if (isMinimalAmbient) "Minimal" else "Full"
 
         val options = arrayListOf<Config>()
         options.add(Config(bgColor = 0, title = "Settings", type = TYPE_HEADER))
@@ -105,7 +105,7 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
         options.add(Config(imageId = R.drawable.ic_brightness_medium, title = "Screen Time", subtitle = screenTimeStr))
         options.add(Config(imageId = R.drawable.ic_access_time, title = "Second Movement", subtitle = secondMovementStr))
         options.add(Config(imageId = R.drawable.ic_add_circle_outline, title = "Complications", enabled = hasPurchased))
-        options.add(Config(imageId = R.drawable.ic_access_time, title = "Ambient Mode", subtitle = isAmbientMode,
+        options.add(Config(imageId = R.drawable.ic_access_time, title = "Ambient Mode", subtitle = ambientModeStr,
                 enabled = hasPurchased))
         options.add(Config(imageId = R.drawable.ic_star, title = "More Dials"))
         if (!hasPurchased) {

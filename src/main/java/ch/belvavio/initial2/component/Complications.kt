@@ -74,41 +74,41 @@ class Complications {
 
         // Complications sit in a 2x2 grid around the center, separated by a small gap
         val gap = (sizeOfComplication / 2 * 0.2f).toInt()
-        // horizontalOffset is the left column's x and the top row's y; verticalOffset is the right
+        // nearOffset is the left column's x and the top row's y; farOffset is the right
         // column's x and the bottom row's y.
-        val horizontalOffset = midpointOfScreen - gap - sizeOfComplication
-        val verticalOffset = midpointOfScreen + gap
+        val nearOffset = midpointOfScreen - gap - sizeOfComplication
+        val farOffset = midpointOfScreen + gap
 
         drawableSparseArray[TOP_LEFT]?.setBounds(
-            horizontalOffset,
-            horizontalOffset,
-            horizontalOffset + sizeOfComplication,
-            horizontalOffset + sizeOfComplication
+            nearOffset,
+            nearOffset,
+            nearOffset + sizeOfComplication,
+            nearOffset + sizeOfComplication
         )
         // A radius of half the side rounds the square slot into a circle.
         drawableSparseArray[TOP_LEFT]?.setBorderRadiusActive(sizeOfComplication / 2)
 
         drawableSparseArray[TOP_RIGHT]?.setBounds(
-            verticalOffset,
-            horizontalOffset,
-            verticalOffset + sizeOfComplication,
-            horizontalOffset + sizeOfComplication
+            farOffset,
+            nearOffset,
+            farOffset + sizeOfComplication,
+            nearOffset + sizeOfComplication
         )
         drawableSparseArray[TOP_RIGHT]?.setBorderRadiusActive(sizeOfComplication / 2)
 
         drawableSparseArray[BOTTOM_LEFT]?.setBounds(
-            horizontalOffset,
-            verticalOffset,
-            horizontalOffset + sizeOfComplication,
-            verticalOffset + sizeOfComplication
+            nearOffset,
+            farOffset,
+            nearOffset + sizeOfComplication,
+            farOffset + sizeOfComplication
         )
         drawableSparseArray[BOTTOM_LEFT]?.setBorderRadiusActive(sizeOfComplication / 2)
 
         drawableSparseArray[BOTTOM_RIGHT]?.setBounds(
-            verticalOffset,
-            verticalOffset,
-            verticalOffset + sizeOfComplication,
-            verticalOffset + sizeOfComplication
+            farOffset,
+            farOffset,
+            farOffset + sizeOfComplication,
+            farOffset + sizeOfComplication
         )
         drawableSparseArray[BOTTOM_RIGHT]?.setBorderRadiusActive(sizeOfComplication / 2)
 

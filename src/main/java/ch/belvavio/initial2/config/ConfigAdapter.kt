@@ -111,7 +111,7 @@ class ConfigAdapter : RecyclerView.Adapter<ConfigAdapter.ConfigHolder>() {
                     iconView.setCircleColor(itemView.context.getColor(config.bgColor))
                     if (config.imageId != 0) {
                         iconView.setImageResource(config.imageId)
-                        iconView.setImageTint(itemView.context.getColor(config.imageTres))
+                        iconView.setImageTint(itemView.context.getColor(config.imageTint))
                     } else {
                         // Clears the image so a recycled holder doesn't keep the previous row's
                         // icon.
