@@ -94,7 +94,6 @@ class ConfigActivity : AppCompatActivity(), ItemClickListener<Config>, BillingMa
         // Any nonzero stored mode reads as Fluid, and only 0 reads as Steps.
         val isFluid = PreferenceHelper.getSecondMode(applicationContext) != SecondMode.STEP
         val secondMovementStr = if (isFluid) "Fluid" else "Steps"
-        PreferenceHelper.getHandMode(applicationContext)
         // Any nonzero stored ambient mode reads as Minimal.
         val isMinimalAmbient = PreferenceHelper.getAmbientMode(applicationContext) != AmbientMode.FULL
         val ambientModeStr = if (isMinimalAmbient) "Minimal" else "Full"

@@ -115,17 +115,14 @@ class Complications {
     }
 
     fun getTappedComplicationId(x: Int, y: Int): Int {
-        var complicationData: ComplicationData?
-        var complicationDrawable: ComplicationDrawable?
         val currentTimeMillis = System.currentTimeMillis()
         for (complicationId in activeIds) {
-            complicationData = getData(complicationId)
+            val complicationData = getData(complicationId)
             // Missing or currently inactive data makes the slot untappable.
             if (complicationData?.isActive(currentTimeMillis) != true) continue
             if (complicationData.type == ComplicationData.TYPE_NOT_CONFIGURED) continue
             if (complicationData.type == ComplicationData.TYPE_EMPTY) continue
-            complicationDrawable = getDrawable(complicationId)
-            val complicationBoundingRect = complicationDrawable?.bounds
+            val complicationBoundingRect = getDrawable(complicationId)?.bounds
             // A drawable with zero-width bounds, such as one not yet laid out, never matches a
             // tap.
             if (complicationBoundingRect?.width() ?: 0 > 0) {
@@ -191,10 +188,8 @@ class Complications {
         // When the ambient-mode preference is not FULL, complications are hidden in ambient mode.
         if (drawAmbientMode != AmbientMode.FULL && ambient) return
 
-        var complicationData: ComplicationData?
-
         for (complicationId in activeIds) {
-            complicationData = activeComplicationDataArray.get(complicationId)
+            val complicationData = activeComplicationDataArray.get(complicationId)
 
             if (complicationData?.isActive(System.currentTimeMillis()) != true) continue
 

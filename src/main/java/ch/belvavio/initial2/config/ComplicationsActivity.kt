@@ -126,29 +126,29 @@ class ComplicationsActivity : AppCompatActivity(), View.OnClickListener {
             Complications.TOP_LEFT -> setVisibilityAndIcon(
                 findViewById(R.id.topLeftImageView),
                 findViewById(R.id.topLeftComplicationBg),
-                complicationProviderInfo, getApplicationContext().getColor(
-                    PreferenceHelper.getTopLeftComplicationColor(getApplicationContext())
+                complicationProviderInfo, applicationContext.getColor(
+                    PreferenceHelper.getTopLeftComplicationColor(applicationContext)
                 )
             )
             Complications.TOP_RIGHT -> setVisibilityAndIcon(
                 findViewById(R.id.topRightImageView),
                 findViewById(R.id.topRightComplicationBg),
-                complicationProviderInfo, getApplicationContext().getColor(
-                    PreferenceHelper.getTopRightComplicationColor(getApplicationContext())
+                complicationProviderInfo, applicationContext.getColor(
+                    PreferenceHelper.getTopRightComplicationColor(applicationContext)
                 )
             )
             Complications.BOTTOM_LEFT -> setVisibilityAndIcon(
                 findViewById(R.id.bottomLeftImageView),
                 findViewById(R.id.bottomLeftComplicationBg),
-                complicationProviderInfo, getApplicationContext().getColor(
-                    PreferenceHelper.getBottomLeftComplicationColor(getApplicationContext())
+                complicationProviderInfo, applicationContext.getColor(
+                    PreferenceHelper.getBottomLeftComplicationColor(applicationContext)
                 )
             )
             Complications.BOTTOM_RIGHT -> setVisibilityAndIcon(
                 findViewById(R.id.bottomRightImageView),
                 findViewById(R.id.bottomRightComplicationBg),
-                complicationProviderInfo, getApplicationContext().getColor(
-                    PreferenceHelper.getBottomRightComplicationColor(getApplicationContext())
+                complicationProviderInfo, applicationContext.getColor(
+                    PreferenceHelper.getBottomRightComplicationColor(applicationContext)
                 )
             )
         }
@@ -240,7 +240,7 @@ class ComplicationsActivity : AppCompatActivity(), View.OnClickListener {
 
                 // Skips the update while no slot has been selected (-1) or the selected id is not
                 // among the active ids.
-                if ((selectedComplicationId in Complications.activeIds))
+                if (selectedComplicationId in Complications.activeIds)
                     updateComplicationViews(selectedComplicationId, complicationProviderInfo)
             }
         }

@@ -69,7 +69,7 @@ class ConfigAdapter : RecyclerView.Adapter<ConfigAdapter.ConfigHolder>() {
                 val config = dataset[configViewHolder.adapterPosition]
                 if (config.type == TYPE_ITEM) {
                     if (config.enabled) {
-                        itemClickListener?.onItemClick(configViewHolder.adapterPosition, dataset[configViewHolder.adapterPosition])
+                        itemClickListener?.onItemClick(configViewHolder.adapterPosition, config)
                     } else {
                         RepeatSafeToast.show(parent.context, "Buy premium to unlock")
                     }

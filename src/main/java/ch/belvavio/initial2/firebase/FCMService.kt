@@ -11,13 +11,13 @@ class FCMService: FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         Log.d(TAG, "message received")
-        Log.d(TAG, "Message data payload:" + remoteMessage.getData())
+        Log.d(TAG, "Message data payload:" + remoteMessage.data)
         Log.d(TAG, "From: " + remoteMessage.from)
 
         val title: String
         val body: String
 
-        Log.d(TAG, "Message data payload: " + remoteMessage.data);
+        Log.d(TAG, "Message data payload: " + remoteMessage.data)
         // Empty string when the data payload has no "url" entry.
         val url = remoteMessage.data["url"] ?: ""
 
