@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Jobs 6-12 and 16: the settings list and what its rows open. App classes are instrumented so
+ * The settings list and what its rows open. App classes are instrumented so
  * that the toasts' clock is Robolectric's, which [waitOutToast] advances.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPowerManager
 import java.time.Duration
 
 /**
- * Jobs 1-5: the face as the Wear OS host drives it. App classes are instrumented so that the
+ * The face as the Wear OS host drives it. App classes are instrumented so that the
  * face's clock is Robolectric's, which the looper advances.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 17-20: push messages, the data layer, analytics and the shared helpers. */
+/** Push messages, the data layer, analytics and the shared helpers. */
 @RunWith(RobolectricTestRunner::class)
 class PushAndSharedTest {
 
