@@ -140,8 +140,7 @@ class Complications {
     fun onVisibilityChange(appContext: Context, isVisible: Boolean) {
         if (isVisible) {
             drawAmbientMode = PreferenceHelper.getAmbientMode(appContext)
-            for (i in 0 until drawableSparseArray.size()) {
-                val complicationId = activeIds[i]
+            for (complicationId in activeIds) {
                 // Expects a drawable registered for each id reached here; the result is used
                 // without a null check.
                 val complicationDrawable = drawableSparseArray[complicationId]

@@ -212,8 +212,8 @@ class ComplicationsActivity : AppCompatActivity(), View.OnClickListener {
 
 
     /**
-     * Slot ids map to rows of COMPLICATION_SUPPORTED_TYPES in order, so BOTTOM_LEFT maps to row 2. An
-     * unknown id yields an empty type list.
+     * Slot ids map to rows of COMPLICATION_SUPPORTED_TYPES in order, so BOTTOM_LEFT maps to row
+     * 2. An unknown id yields an empty type list.
      */
     private fun getSupportedComplicationTypes(complicationId: Int): IntArray {
         return when (complicationId) {

@@ -12,8 +12,8 @@ import ch.belvavio.initial2.R
 import ch.belvavio.initial2.widget.CircledImageView
 
 /**
- * Rows whose type equals TYPE_ITEM are clickable options. Every other type, including TYPE_HEADER, is drawn
- * as a header row.
+ * Rows whose type equals TYPE_ITEM are clickable options. Every other type, including
+ * TYPE_HEADER, is drawn as a header row.
  */
 const val TYPE_ITEM = 23
 const val TYPE_HEADER = 12
@@ -65,11 +65,12 @@ class ConfigAdapter : RecyclerView.Adapter<ConfigAdapter.ConfigHolder>() {
             configViewHolder.itemLayout.setOnClickListener {
                 // A row tapped after the list is replaced, before it is laid out again, has no
                 // position yet: the tap is ignored.
-                if (configViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-                val config = dataset[configViewHolder.adapterPosition]
+                val position = configViewHolder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val config = dataset[position]
                 if (config.type == TYPE_ITEM) {
                     if (config.enabled) {
-                        itemClickListener?.onItemClick(configViewHolder.adapterPosition, config)
+                        itemClickListener?.onItemClick(position, config)
                     } else {
                         RepeatSafeToast.show(parent.context, "Buy premium to unlock")
                     }
